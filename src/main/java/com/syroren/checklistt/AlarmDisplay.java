@@ -48,9 +48,9 @@ public class AlarmDisplay extends AppCompatActivity {
         ViewGroup viewGroup = findViewById(R.id.Banner);
         PTAManager.getInstance(this).showPTAManagerBannerAd(viewGroup);
 
-        mediaPlayer.setLooping(true);
         mediaPlayer.start();
         playAlarm();
+        mediaPlayer.setLooping(true);
         cancel=findViewById(R.id.cancel);
         again=findViewById(R.id.again);
         time_display=findViewById(R.id.time_display);
