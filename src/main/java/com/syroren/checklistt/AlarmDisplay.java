@@ -136,10 +136,10 @@ public class AlarmDisplay extends AppCompatActivity {
                String[] splitTime=time_me.split(" ")[0].split(":");
 
 
-                // Strings with a morning marker keep the hour as written; all others go through
-                // getHour for the afternoon shift.
-                if(time_me.contains("AM") || time_me.contains("A.M") || time_me.contains("ق.ظ") || time_me.contains("قبل ازظهر")){
-                    hour_Set=Integer.parseInt(splitTime[0]);
+                // Strings with a morning marker keep the hour as written, 12 becoming 0; all others
+                // go through getHour for the afternoon shift.
+                if(time_me.contains("AM") || time_me.contains("A.M") || time_me.contains("a.m") || time_me.contains("ق.ظ") || time_me.contains("قبل ازظهر")){
+                    hour_Set=Integer.parseInt(splitTime[0])%12;
                 }else {
                     hour_Set=getHour(time);
                 }
@@ -174,6 +174,12 @@ public class AlarmDisplay extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
+    }
+
     protected void setStatusBarTranslucent(boolean makeTranslucent) {
         if (makeTranslucent) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -205,7 +211,7 @@ public class AlarmDisplay extends AppCompatActivity {
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
             } else {
-                alarmManager.set(AlarmManager.RTC, time, pendingIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
             }
         } else{
             // A repeat label matching no case schedules nothing.
@@ -231,13 +237,13 @@ public class AlarmDisplay extends AppCompatActivity {
     }
 
     /**
-     * Converts an afternoon hour to 24-hour form: 1–11 become h+12 and 12 stays 12. It also stores
-     * the result in hour_Set.
+     * Converts an afternoon hour to 24-hour form: 1–11 become h+12 and 12 stays 12. An hour with no
+     * afternoon marker is kept as written. It also stores the result in hour_Set.
      */
     public int getHour(String time){
         String[] splitTime=time.split(" ")[0].split(":");
         int h=Integer.parseInt(splitTime[0]);
-        if(time.contains("ب.ظ")|| time.contains("p.m") || time.contains("PM") || time.contains("بعد ازظهر")){
+        if(time.contains("ب.ظ")|| time.contains("p.m") || time.contains("P.M") || time.contains("PM") || time.contains("بعد ازظهر")){
             if(h == 1 ){
                 hour_Set =13;
             } else if(h == 2 ){
@@ -263,6 +269,8 @@ public class AlarmDisplay extends AppCompatActivity {
             }else if(h == 12 ){
                 hour_Set =12;
             }
+        }else {
+            hour_Set =h;
         }
         return hour_Set;
     }

@@ -142,8 +142,10 @@ public class AlarmDisplayTest {
     }
 
     @Test
-    public void afternoonHoursShiftByTwelveButNoon() {
+    public void afternoonHoursShiftByTwelveButNoonAndOthersStay() {
         AlarmDisplay display = new AlarmDisplay();
+        assertEquals(19, display.getHour("19:30"));
+        assertEquals(19, display.getHour("7:30 P.M"));
         assertEquals(13, display.getHour("1:05 PM"));
         assertEquals(23, display.getHour("11:05 ب.ظ"));
         assertEquals(12, display.getHour("12:05 بعد ازظهر"));
