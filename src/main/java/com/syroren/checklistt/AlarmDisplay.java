@@ -58,7 +58,7 @@ public class AlarmDisplay extends AppCompatActivity {
         title_display=findViewById(R.id.title_display);
 
         mDatabase=new SqliteDatabase(this);
-        alarmManager = (AlarmManager)getSystemService(this.ALARM_SERVICE);
+        alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         
         // getExtras() must be non-null. Both ids are needed: id identifies the stored row,
         // alarm_id is the PendingIntent request code.
@@ -130,15 +130,14 @@ public class AlarmDisplay extends AppCompatActivity {
                 // Stores the alarm with last argument 1 before scheduling it again.
                 Alarm alarm=new Alarm(id,title,date,time,repeat,report,alarm_id,1);
                 mDatabase.updateAlarm(alarm);
-                String time_me=time;
                // Takes the part before the first space and splits it on ':'. For example, "7:30
                // PM" gives ["7","30"].
-               String[] splitTime=time_me.split(" ")[0].split(":");
+               String[] splitTime=time.split(" ")[0].split(":");
 
 
                 // Strings with a morning marker keep the hour as written, 12 becoming 0; all others
                 // go through getHour for the afternoon shift.
-                if(time_me.contains("AM") || time_me.contains("A.M") || time_me.contains("a.m") || time_me.contains("ق.ظ") || time_me.contains("قبل ازظهر")){
+                if(time.contains("AM") || time.contains("A.M") || time.contains("a.m") || time.contains("ق.ظ") || time.contains("قبل ازظهر")){
                     hour_Set=Integer.parseInt(splitTime[0])%12;
                 }else {
                     hour_Set=getHour(time);
