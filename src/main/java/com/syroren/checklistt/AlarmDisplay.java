@@ -37,7 +37,7 @@ public class AlarmDisplay extends AppCompatActivity {
     private AlarmManager alarmManager;
     private SqliteDatabase mDatabase;
     private Intent intentToFire;
-    int hour_Set,mintue_Set;
+    int hour_Set,minute_Set;
     private PendingIntent pendingIntent;
 
     @Override
@@ -142,13 +142,13 @@ public class AlarmDisplay extends AppCompatActivity {
                 }else {
                     hour_Set=getHour(time);
                 }
-                mintue_Set=Integer.parseInt(splitTime[1]);
+                minute_Set=Integer.parseInt(splitTime[1]);
 
                 Calendar calendar1,calendar2;
                 calendar1 = Calendar.getInstance();
                 calendar2 = Calendar.getInstance();
                 calendar1.set(Calendar.HOUR_OF_DAY, hour_Set);
-                calendar1.set(Calendar.MINUTE, mintue_Set);
+                calendar1.set(Calendar.MINUTE, minute_Set);
                 calendar1.set(Calendar.SECOND, 0);
 
                 Long alarm_time;
