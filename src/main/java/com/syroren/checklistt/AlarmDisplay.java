@@ -187,7 +187,7 @@ public class AlarmDisplay extends AppCompatActivity {
         }
     }
 
-    public void StartAlarm(int i,Alarm alarm,Long time){
+    public void StartAlarm(int requestCode,Alarm alarm,Long time){
         Intent intent = new Intent(this, MyReceiver.class);
         intent.setAction("com.syroren.checklistt");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -201,7 +201,7 @@ public class AlarmDisplay extends AppCompatActivity {
         bundle.putString("ALARM_REPORT", alarm.getReport());
         intent.putExtras(bundle);
         // Set the alarm to start at a current time and with some interval
-        pendingIntent = PendingIntent.getBroadcast(this,i, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(this,requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         //Repeating on every Hour/Day/Week/Month
         if("بدون تکرار".equals(alarm.getRepeat())){
