@@ -144,9 +144,9 @@ public class AlarmDisplay extends AppCompatActivity {
                 }
                 minute_Set=Integer.parseInt(splitTime[1]);
 
-                Calendar calendar1,calendar2;
+                Calendar calendar1,now;
                 calendar1 = Calendar.getInstance();
-                calendar2 = Calendar.getInstance();
+                now = Calendar.getInstance();
                 calendar1.set(Calendar.HOUR_OF_DAY, hour_Set);
                 calendar1.set(Calendar.MINUTE, minute_Set);
                 calendar1.set(Calendar.SECOND, 0);
@@ -155,7 +155,7 @@ public class AlarmDisplay extends AppCompatActivity {
                 // Schedules the next occurrence of that clock time. If today's time is not after
                 // now, it moves to tomorrow. For example, 19:30:00 at 20:00 becomes 19:30 the next
                 // day.
-                if(calendar1.getTimeInMillis()>calendar2.getTimeInMillis()){
+                if(calendar1.getTimeInMillis()>now.getTimeInMillis()){
                   alarm_time = calendar1.getTimeInMillis();
                 }else {
                     calendar1.add(Calendar.DAY_OF_MONTH,1);
