@@ -94,7 +94,7 @@ public class AlarmDisplay extends AppCompatActivity {
             // StartAlarm registered it, or cancel() finds nothing.
             alarmIntent=PendingIntent.getBroadcast(this,alarm_id,intentToFire,0);
             alarmManager.cancel(alarmIntent);
-            // A one-shot alarm has fired, so its stored row is rewritten with last argument 0.
+            // A one-shot alarm has fired, so its stored row is rewritten with status 0 (off).
             Alarm upalarm=new Alarm(id,title,date,time,repeat,report,alarm_id,0);
             mDatabase.updateAlarm(upalarm);
         }
@@ -106,7 +106,7 @@ public class AlarmDisplay extends AppCompatActivity {
                 intentToFire.setAction("com.syroren.checklistt");
                 alarmIntent=PendingIntent.getBroadcast(AlarmDisplay.this,alarm_id,intentToFire,0);
                 alarmManager.cancel(alarmIntent);
-                // Stores the alarm with last argument 0 and drops any pending broadcast under
+                // Stores the alarm with status 0 (off) and drops any pending broadcast under
                 // alarm_id.
                 Alarm alarm=new Alarm(id,title,date,time,repeat,report,alarm_id,0);
                 mDatabase.updateAlarm(alarm);
@@ -127,7 +127,7 @@ public class AlarmDisplay extends AppCompatActivity {
         again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Stores the alarm with last argument 1 before scheduling it again.
+                // Stores the alarm with status 1 (on) before scheduling it again.
                 Alarm alarm=new Alarm(id,title,date,time,repeat,report,alarm_id,1);
                 mDatabase.updateAlarm(alarm);
                // Takes the part before the first space and splits it on ':'. For example, "7:30
